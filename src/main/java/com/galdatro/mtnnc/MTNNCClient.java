@@ -1,0 +1,12 @@
+package com.galdatro.mtnnc;
+
+/**
+ * Holds no state, and the constructor does nothing.
+ */
+public final class MTNNCClient {
+	
+	public MTNNCClient() {
+		
+	}
+	
+}

@@ -1,0 +1,8 @@
+package com.galdatro.mtnnc;
+
+/**
+ * Declares no members.
+ */
+public final class MTNNCRPacket {
+	
+}
