@@ -1,6 +1,6 @@
 package org.lorvavo.incolution.gui;
 
-import com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel;
+import javax.swing.plaf.nimbus.NimbusLookAndFeel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -58,6 +58,7 @@ public final class NioNetUtil
 		
 		if(isIPv6(ipHash))
 		{
+			ipHash = -ipHash;	// getHashFromIP negates the 6-byte form
 			ip = new byte[] {
 				(byte)(ipHash & 0xFF),
 				(byte)((ipHash >> 8) & 0xFF),

@@ -870,6 +870,14 @@ public final class IncLinkedList<E> extends IIncList<E>
 	}
 
 	@Override
+	public final void reset()
+	{
+		_start._next = _end;
+		_end._prev = _start;
+		_size = 0;
+	}
+
+	@Override
 	public final boolean retainAll(final Collection<?> c)
 	{
 		throw new UnsupportedOperationException();

@@ -21,7 +21,7 @@ public abstract class Crypt
 	
 	public static void encXORPass(byte[] raw, int offset, int size, int key)
 	{
-		int stop = size - 8;
+		int stop = offset + size - 8;
 		int pos = 4 + offset;
 		int word;
 		int sum = key;
