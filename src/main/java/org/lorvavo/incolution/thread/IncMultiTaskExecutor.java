@@ -46,7 +46,7 @@ public final class IncMultiTaskExecutor {
    * @throws NullPointerException
    *           - if executor is null
    * @throws IllegalArgumentException
-   *           - if maxTasks < 0 || maxTasks > 0xFFFF
+   *           - if maxTasks < 1 || maxTasks > 0xFFFF
    */
   public IncMultiTaskExecutor(IncTaskExecutor executor, final int maxTasks)
   {
@@ -55,8 +55,9 @@ public final class IncMultiTaskExecutor {
     if (executor == null)
       throw new NullPointerException();
     
-    // The upper bound of 0xFFFF (65535) limits how many tasks can run at once.
-    if (maxTasks < 0 || maxTasks > 0xFFFF)
+    // At least one task must be allowed to run, or start() would wait forever; the upper bound of
+    // 0xFFFF (65535) limits how many tasks can run at once.
+    if (maxTasks < 1 || maxTasks > 0xFFFF)
       throw new IllegalArgumentException();
     
     _maxTasks = maxTasks;
@@ -121,8 +122,10 @@ public final class IncMultiTaskExecutor {
 
       startTasks();
       // wait() releases the monitor, which lets the worker threads enter onCompleted() and
-      // startTasks().
-      wait();
+      // startTasks(). The loop returns at once if the tasks already ran on this thread, and waits
+      // again on a spurious wakeup.
+      while (_running)
+        wait();
     }
   }
 

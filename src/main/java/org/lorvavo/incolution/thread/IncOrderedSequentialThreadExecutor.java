@@ -123,10 +123,12 @@ public final class IncOrderedSequentialThreadExecutor {
         return;
 
       // When the main queue is full, listeners get null instead of a task, because the target
-      // itself is what could not be queued.
-      if (!_queue.offer(target))
+      // itself is what could not be queued. It is marked not queued, so the next execute() for it
+      // queues it again with the tasks it holds.
+      if (!_queue.offer(target)) {
+        target._inQueue = false;
         target.onRejectedExecution(null);
-      else
+      } else
         _queue.notify();
     }
   }
@@ -529,11 +531,14 @@ public final class IncOrderedSequentialThreadExecutor {
 
         } finally {
           // This runs in finally so the target is either marked idle or re-queued, even if the
-          // pass ends abnormally. Otherwise it would stay marked as queued and never run again.
+          // pass ends abnormally. Otherwise it would stay marked as queued and never run again;
+          // for the same reason a full main queue marks it not queued.
           if (!target.maybeUnsetInQueue())
             synchronized (_queue) {
-              if (!_queue.offer(target))
+              if (!_queue.offer(target)) {
+                target._inQueue = false;
                 target.onRejectedExecution(null);
+              }
             }
         }
       }

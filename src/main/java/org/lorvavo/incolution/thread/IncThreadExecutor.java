@@ -8,7 +8,7 @@ public final class IncThreadExecutor {
 
   private final IncLinkedQueue<Runnable> _queue;
 
-  private final ExecutionThread[] _threads;
+  private final Thread[] _threads;
 
   public IncThreadExecutor(final int poolSize, ThreadFactory factory, Thread.UncaughtExceptionHandler uncaughtExceptionHandler)
   {
@@ -17,12 +17,12 @@ public final class IncThreadExecutor {
 
     // One queue is shared by all the threads and also serves as their wait/notify monitor.
     _queue = new IncLinkedQueue<Runnable>(0x2000, false);
-    _threads = new ExecutionThread[poolSize];
+    _threads = new Thread[poolSize];
 
     // Threads start as soon as they are built, so the executor accepts work as soon as
     // construction returns.
     for (int i = poolSize; i-- > 0;) {
-      _threads[i] = new ExecutionThread(_queue, uncaughtExceptionHandler);
+      _threads[i] = factory.newThread(new ExecutionThread(_queue, uncaughtExceptionHandler));
       _threads[i].start();
     }
   }
@@ -86,7 +86,7 @@ public final class IncThreadExecutor {
           task.run();
         } catch (Throwable e) {
           // Any Throwable goes to the handler and the thread keeps serving the queue.
-          _uncaughtExceptionHandler.uncaughtException(this, e);
+          _uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), e);
         }
       }
     }

@@ -44,7 +44,7 @@ public final class NioNetUtil
 	
 	public static final boolean isIPv6(byte[] address)
 	{
-		return address.length == 6;
+		return address.length != 4;	// as getHashFromIP: a 16-byte address or the 6-byte form
 	}
 	
 	public static final boolean isIPv6(long ipHash)

@@ -1,6 +1,7 @@
 package org.lorvavo.incolution.thread;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -29,6 +30,18 @@ public final class ExecutorTest {
 		};
 	}
 
+	/** Runs a task that counts down started, then waits for release. */
+	private static final Runnable holding(final CountDownLatch started, final CountDownLatch release) {
+		return () -> {
+			started.countDown();
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		};
+	}
+
 	@Test(timeout = 10000)
 	public final void threadExecutorRunsEveryTask() throws Exception {
 		final IncThreadExecutor executor = new IncThreadExecutor(3, Thread::new, (t, e) -> e.printStackTrace());
@@ -52,6 +65,43 @@ public final class ExecutorTest {
 		executor.start();
 		assertEquals(12, done.get());
 		assertTrue(most.get() <= 2);
+	}
+
+	@Test(timeout = 10000)
+	public final void multiTaskExecutorOnTheCallingThread() throws Exception {
+		final IncMultiTaskExecutor executor = new IncMultiTaskExecutor(Runnable::run, 1);
+		final AtomicInteger done = new AtomicInteger();
+		executor.queueTask(done::incrementAndGet);
+		executor.queueTask(done::incrementAndGet);
+		executor.start();
+		assertEquals(2, done.get());
+		assertThrows(IllegalArgumentException.class, () -> new IncMultiTaskExecutor(Runnable::run, 0));
+	}
+
+	@Test(timeout = 20000)
+	public final void targetsLeftOutOfAFullQueueRunLater() throws Exception {
+		final IncOrderedSequentialThreadExecutor executor = IncOrderedSequentialThreadExecutor.newInstance(1, 1, Thread::new);
+		final IncOrderedExecutionTarget a = IncOrderedExecutionTarget.newInstance(4, 1);
+		final IncOrderedExecutionTarget c = IncOrderedExecutionTarget.newInstance(4);
+		final CountDownLatch started = new CountDownLatch(1);
+		final CountDownLatch release = new CountDownLatch(1);
+		final CountDownLatch bDone = new CountDownLatch(1);
+		final CountDownLatch aDone = new CountDownLatch(2);
+		final CountDownLatch cDone = new CountDownLatch(2);
+		executor.execute(a, holding(started, release));
+		assertTrue(started.await(5, TimeUnit.SECONDS));
+		executor.execute(a, aDone::countDown);
+		// b fills the main queue of one, so c is refused, and so is a after its pass of one task.
+		executor.execute(IncOrderedExecutionTarget.newInstance(4), bDone::countDown);
+		executor.execute(c, cDone::countDown);
+		release.countDown();
+		assertTrue(bDone.await(5, TimeUnit.SECONDS));
+
+		executor.execute(a, aDone::countDown);
+		assertTrue(aDone.await(5, TimeUnit.SECONDS));
+		executor.execute(c, cDone::countDown);
+		assertTrue(cDone.await(5, TimeUnit.SECONDS));
+		executor.shutdown();
 	}
 
 	@Test(timeout = 10000)
@@ -99,14 +149,7 @@ public final class ExecutorTest {
 		// The first task holds the only worker, the second fills the target's queue of one.
 		final CountDownLatch started = new CountDownLatch(1);
 		final CountDownLatch release = new CountDownLatch(1);
-		executor.execute(target, () -> {
-			started.countDown();
-			try {
-				release.await();
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		executor.execute(target, holding(started, release));
 		assertTrue(started.await(5, TimeUnit.SECONDS));
 		executor.execute(target, () -> { });
 

@@ -35,12 +35,13 @@ public final class NioNetUtilTest {
 	}
 
 	@Test
-	public final void sixByteHashAndBack() {
+	public final void sixByteHashAndBack() throws Exception {
 		final byte[] ip = {79, -27, -51, -100, 55, 15};
 		final long hash = NioNetUtil.getHashFromIP(ip);
 
 		assertTrue(NioNetUtil.isIPv6(ip));
 		assertTrue(NioNetUtil.isIPv6(hash));
 		assertArrayEquals(ip, NioNetUtil.getIPFromHash(hash));
+		assertTrue(NioNetUtil.isIPv6(InetAddress.getByName("2001:db8::1")));
 	}
 }

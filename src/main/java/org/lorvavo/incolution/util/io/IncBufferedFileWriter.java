@@ -51,9 +51,12 @@ public final class IncBufferedFileWriter implements Closeable, Flushable {
                 return;
             }
             // Pending bytes must go out before the stream closes, or whatever is still buffered is
-            // dropped.
-            writeBuffer();
-            this._fos.close();
+            // dropped; the stream closes even if that write fails.
+            try {
+                writeBuffer();
+            } finally {
+                this._fos.close();
+            }
         }
     }
 

@@ -355,8 +355,7 @@ public final class IncArrayList<E> extends IIncList<E>
 	@Override
 	public final ListIterator<E> listIterator(final int pos)
 	{
-		// Rejects pos == _size, as IncLinkedList does.
-		if (pos >= _size || pos < 0)
+		if (pos > _size || pos < 0)
 		{
 			throw new IndexOutOfBoundsException();
 		}
@@ -526,13 +525,13 @@ public final class IncArrayList<E> extends IIncList<E>
 	}
 
 	/**
-	 * Like IncLinkedList, the array is never grown: a shorter one throws and a longer one keeps
-	 * its trailing slots.
+	 * Like IncLinkedList, a shorter array is replaced by a new one and a longer one keeps its
+	 * trailing slots.
 	 */
 	@Override
 	public final <T> T[] toArray(final T[] values)
 	{
-		return toArray(values, 0);
+		return toArray(values.length < _size ? Arrays.copyOf(values, _size) : values, 0);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package org.lorvavo.incolution.util.list;
 
 import gnu.trove.procedure.TObjectProcedure;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.ListIterator;
@@ -138,14 +139,15 @@ public final class IncLinkedList<E> extends IIncList<E>
 		@Override
 		public final void add(final E value)
 		{
-			IncLinkedList.this._lock.lock();
+			final Lock lock = IncLinkedList.this._lock;
+			lock.lock();
 			try
 			{
 				IncLinkedList.this.addNodeBefore(_next, value);
 			}
 			finally
 			{
-				IncLinkedList.this._lock.unlock();
+				lock.unlock();
 			}
 			_nextIndex++;
 			_cur = null;
@@ -255,8 +257,9 @@ public final class IncLinkedList<E> extends IIncList<E>
 
 	public final void setShared(final Lock lockImpl)
 	{
-		// Locks the current lock, not the new one, so a concurrent add either finishes on the
-		// no-op lock or waits. A second call throws instead of swapping a live lock.
+		// Locks the current lock, not the new one; each add unlocks the lock it took, so one that
+		// began on the no-op lock finishes on it. A second call throws instead of swapping a live
+		// lock.
 		final Lock lock = _lock;
 		lock.lock();
 		try
@@ -384,8 +387,10 @@ public final class IncLinkedList<E> extends IIncList<E>
 			IncNode<E> cur = _end._prev;
 			IncNode<E> entry = null;
 			IncNode<? extends E> t_entry = t._start;
-			while ((t_entry = t_entry._next) != t._end)
+			// Counts t._size nodes, so a list added to itself stops before the nodes it appends.
+			for (int i = t._size; i-- > 0;)
 			{
+				t_entry = t_entry._next;
 				entry = new IncNode<E>();
 				entry._prev = cur;
 				entry._value = t_entry._value;
@@ -444,14 +449,15 @@ public final class IncLinkedList<E> extends IIncList<E>
 	@Override
 	public final void addFirstUnsafe(final E value)
 	{
-		_lock.lock();
+		final Lock lock = _lock;
+		lock.lock();
 		try
 		{
 			addNodeBefore(_start._next, value);
 		}
 		finally
 		{
-			_lock.unlock();
+			lock.unlock();
 		}
 	}
 
@@ -464,14 +470,15 @@ public final class IncLinkedList<E> extends IIncList<E>
 	@Override
 	public final void addLastUnsafe(final E value)
 	{
-		_lock.lock();
+		final Lock lock = _lock;
+		lock.lock();
 		try
 		{
 			addNodeBefore(_end, value);
 		}
 		finally
 		{
-			_lock.unlock();
+			lock.unlock();
 		}
 	}
 
@@ -490,14 +497,15 @@ public final class IncLinkedList<E> extends IIncList<E>
 	@Override
 	public final void addUnsafe(final int pos, final E value)
 	{
-		_lock.lock();
+		final Lock lock = _lock;
+		lock.lock();
 		try
 		{
 			addNodeBefore(getNode(pos), value);
 		}
 		finally
 		{
-			_lock.unlock();
+			lock.unlock();
 		}
 	}
 
@@ -693,9 +701,8 @@ public final class IncLinkedList<E> extends IIncList<E>
 	@Override
 	public final ListIterator<E> listIterator(final int pos)
 	{
-		// Rejects pos == _size, so an iterator positioned after the last element can only be
-		// reached by moving one from listIterator().
-		if (pos >= _size || pos < 0)
+		// pos == _size gives an iterator after the last element; getNode(_size) returns _end.
+		if (pos > _size || pos < 0)
 		{
 			throw new IndexOutOfBoundsException();
 		}
@@ -928,21 +935,22 @@ public final class IncLinkedList<E> extends IIncList<E>
 	@Override
 	public final Object[] toArray()
 	{
-		// Sized exactly to _size. toArray(T[]) never grows the array, so a shorter array throws
-		// ArrayIndexOutOfBoundsException and a longer one keeps its trailing slots.
+		// Sized exactly to _size. toArray(T[]) copies into a new array if the given one is shorter;
+		// a longer one keeps its trailing slots.
 		return toArray(new Object[_size]);
 	}
 
 	@Override
 	public final <T> T[] toArray(final T[] values)
 	{
+		final T[] array = values.length < _size ? Arrays.copyOf(values, _size) : values;
 		IncNode<E> cur = _start;
 		for (int i = 0; i < _size; i++)
 		{
 			cur = cur._next;
-			values[i] = (T)cur._value;
+			array[i] = (T)cur._value;
 		}
-		return values;
+		return array;
 	}
 
 	/* (non-Javadoc)

@@ -107,10 +107,10 @@ public final class IncArrayQueue<E> implements IIncQueue<E> {
 
     @Override
     public final E poll() {
-        // An empty queue's head slot is null, so this returns null; a stored null element also
-        // reads as empty and stays in place.
+        // Head equal to tail means empty, even after reset() left old slots filled; a stored null
+        // element is returned and removed like any other.
         final E result = _queue[_head];
-        if (result == null) {
+        if (_head == _tail) {
             return null;
         }
         _queue[_head] = null;

@@ -47,6 +47,7 @@ public final class IncArrayListTest {
 			}
 		}
 		assertArrayEquals(new Object[] {"x", "B", "d", "e"}, list.toArray());
+		assertArrayEquals(new String[] {"x", "B", "d", "e"}, list.toArray(new String[0]));
 
 		list.clear();
 		assertTrue(list.isEmpty());
@@ -73,6 +74,7 @@ public final class IncArrayListTest {
 			fail();
 		} catch (NoSuchElementException expected) {
 		}
+		assertEquals(Integer.valueOf(3), list.listIterator(3).previous());
 	}
 
 	@Test
@@ -97,7 +99,7 @@ public final class IncArrayListTest {
 		list.add("a");
 		for (final Runnable call : new Runnable[] {
 			() -> list.get(1), () -> list.get(-1), () -> list.set(1, "x"), () -> list.remove(1),
-			() -> list.add(2, "x"), () -> list.listIterator(1), () -> list.removeVoid(-1)}) {
+			() -> list.add(2, "x"), () -> list.listIterator(2), () -> list.removeVoid(-1)}) {
 			try {
 				call.run();
 				fail();

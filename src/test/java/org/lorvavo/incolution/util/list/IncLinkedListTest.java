@@ -1,5 +1,6 @@
 package org.lorvavo.incolution.util.list;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import java.util.Iterator;
 import java.util.ListIterator;
 
 import org.junit.Test;
+import org.lorvavo.incolution.util.list.sync.IncSyncLinkedList;
 
 public final class IncLinkedListTest {
 
@@ -92,5 +94,25 @@ public final class IncLinkedListTest {
 		assertEquals(1, list.size());
 		assertEquals(Integer.valueOf(9), list.get(0));
 		assertEquals(Arrays.asList(9), items(list));
+	}
+
+	@Test(timeout = 10000)
+	public final void addedToItselfAndCopiedOut() {
+		final IncLinkedList<String> list = IIncList.newLinkedList();
+		list.addAll(new String[] {"a", "b"});
+		assertTrue(list.addAll(list));
+		assertEquals(Arrays.asList("a", "b", "a", "b"), items(list));
+		assertArrayEquals(new String[] {"a", "b", "a", "b"}, list.toArray(new String[0]));
+	}
+
+	@Test
+	public final void listIteratorFromTheEnd() {
+		final IncLinkedList<String> list = IIncList.newLinkedList();
+		list.listIterator(0).add("b");
+		final ListIterator<String> li = list.listIterator(1);
+		assertEquals("b", li.previous());
+		li.add("a");
+		assertEquals(Arrays.asList("a", "b"), items(list));
+		assertEquals(-1, new IncSyncLinkedList<String>().indexOf("a"));
 	}
 }

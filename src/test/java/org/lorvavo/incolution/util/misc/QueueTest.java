@@ -60,4 +60,19 @@ public final class QueueTest {
 		}
 		assertNull(queue.poll());
 	}
+
+	@Test
+	public final void arrayQueueAfterResetAndWithNull() {
+		final IncArrayQueue<String> queue = new IncArrayQueue<>();
+		queue.offer("a");
+		queue.offer("b");
+		queue.reset();
+		assertNull(queue.poll());
+		assertEquals(0, queue.size());
+		queue.offer(null);
+		queue.offer("c");
+		assertNull(queue.poll());
+		assertEquals("c", queue.poll());
+		assertTrue(queue.isEmpty());
+	}
 }

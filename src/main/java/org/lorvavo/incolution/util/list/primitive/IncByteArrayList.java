@@ -118,10 +118,8 @@ public final class IncByteArrayList implements Iterable<Byte> {
 
 		ensureCapacity(_size + list.size());
 
-		int i = list.size();
-		// Reads the source from its last index down, so the elements are appended in reverse
-		// order. Null entries are skipped, which can leave spare capacity unused.
-		while (i-- > 0) {
+		// Null entries are skipped, which can leave spare capacity unused.
+		for (int i = 0; i < list.size(); i++) {
 			final Byte value = list.getUnsafe(i);
 			if (value != null) {
 				addLastUnsafe(value);
@@ -375,16 +373,15 @@ public final class IncByteArrayList implements Iterable<Byte> {
 	public final void shuffle() {
 		int i = _size;
 		while (i-- > 0) {
-			// Swaps each position with any position in the whole list, not only the unswapped
-			// prefix.
-			swapUnsafe(i, SimpleRnd.getNotLimitedUnsafe(_size));
+			// Swaps each position with a position in the unswapped prefix [0, i].
+			swapUnsafe(i, SimpleRnd.getNotLimitedUnsafe(i + 1));
 		}
 	}
 
 	public final void shuffle(Random random) {
 		int i = _size;
 		while (i-- > 0) {
-			swapUnsafe(i, random.nextInt(_size));
+			swapUnsafe(i, random.nextInt(i + 1));
 		}
 	}
 	

@@ -116,9 +116,8 @@ public final class IncCharArrayList implements Iterable<Character> {
 
 		ensureCapacity(_size + list.size());
 
-		int i = list.size();
-		// Appends the source list in reverse order and skips null entries.
-		while (i-- > 0) {
+		// Appends the source list in order and skips null entries.
+		for (int i = 0; i < list.size(); i++) {
 			final Character value = list.getUnsafe(i);
 			if (value != null) {
 				addLastUnsafe(value);
@@ -409,15 +408,15 @@ public final class IncCharArrayList implements Iterable<Character> {
 	public final void shuffle() {
 		int i = _size;
 		while (i-- > 0) {
-			// Each position is swapped with a position drawn from the whole list.
-			swapUnsafe(i, SimpleRnd.getNotLimitedUnsafe(_size));
+			// Each position is swapped with a position drawn from the unswapped prefix [0, i].
+			swapUnsafe(i, SimpleRnd.getNotLimitedUnsafe(i + 1));
 		}
 	}
 
 	public final void shuffle(Random random) {
 		int i = _size;
 		while (i-- > 0) {
-			swapUnsafe(i, random.nextInt(_size));
+			swapUnsafe(i, random.nextInt(i + 1));
 		}
 	}
 	

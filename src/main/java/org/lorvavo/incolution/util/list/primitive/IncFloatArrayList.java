@@ -113,10 +113,7 @@ public final class IncFloatArrayList implements Iterable<Float> {
             return false;
         }
         ensureCapacity(_size + list.size());
-        // Walks the source from its last index down, so the elements are appended in reverse
-        // order.
-        int i = list.size();
-        while (i-- > 0) {
+        for (int i = 0; i < list.size(); i++) {
             Float value = list.getUnsafe(i);
             if (value != null) {
                 addLastUnsafe(value);
@@ -364,19 +361,19 @@ public final class IncFloatArrayList implements Iterable<Float> {
     }
 
     /**
-     * Each slot is swapped with a position drawn from the whole list, not only the unvisited part.
+     * Each slot is swapped with a position drawn from the unvisited part, [0, i].
      */
     public final void shuffle() {
         int i = _size;
         while (i-- > 0) {
-            swapUnsafe(i, SimpleRnd.getNotLimitedUnsafe(_size));
+            swapUnsafe(i, SimpleRnd.getNotLimitedUnsafe(i + 1));
         }
     }
 
     public final void shuffle(Random random) {
         int i = _size;
         while (i-- > 0) {
-            swapUnsafe(i, random.nextInt(_size));
+            swapUnsafe(i, random.nextInt(i + 1));
         }
     }
 

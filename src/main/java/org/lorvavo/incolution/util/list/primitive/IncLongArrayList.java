@@ -147,7 +147,7 @@ public final class IncLongArrayList implements Iterable< Long > {
 	}
 
 	/**
-	 * Append the contents of the specified IncArrayList to the end of the list, in reverse order.
+	 * Append the contents of the specified IncArrayList to the end of the list, in order.
 	 * @param pArray A list of Long objects to add.
 	 */
 	public final boolean addAll( final IncArrayList< Long > pArray ) {
@@ -156,9 +156,8 @@ public final class IncLongArrayList implements Iterable< Long > {
 		} else {
 			ensureCapacity( _size + pArray.size() );
 
-			// Walks the source backwards, so for source [1, 2, 3] the appended values are 3, 2, 1.
 			// Returns true even when every item is null and nothing is added.
-			for ( int i = pArray.size(); i-- > 0; ) {
+			for ( int i = 0; i < pArray.size(); i++ ) {
 				final Long item = pArray.getUnsafe( i );
 
 				// NOTE: the item must be non-null as the underlying storage is
@@ -615,9 +614,8 @@ public final class IncLongArrayList implements Iterable< Long > {
 		int i = _size;
 					
 		while ( i-- > 0 ) {
-			// Each position swaps with a slot chosen from the whole range [0, _size), not from [0,
-			// i].
-			swapUnsafe( i, SimpleRnd.getNotLimitedUnsafe( _size ) );
+			// Each position swaps with a slot chosen from the unswapped prefix [0, i].
+			swapUnsafe( i, SimpleRnd.getNotLimitedUnsafe( i + 1 ) );
 		}
 	}
 
@@ -626,8 +624,8 @@ public final class IncLongArrayList implements Iterable< Long > {
 	 */
 	public final void shuffle( final Random pRnd ) {
 		for ( int i = _size; i-- > 0; ) {
-			// Random.nextInt(0) throws, but the loop body never runs when _size is 0.
-			swapUnsafe( i, pRnd.nextInt( _size ) );
+			// Swaps position i with a random slot in the unswapped prefix [0, i].
+			swapUnsafe( i, pRnd.nextInt( i + 1 ) );
 		}		
 	}
 	

@@ -91,13 +91,12 @@ public final class IncShortArrayList implements Iterable<Short> {
   }
 
   /**
-   * Elements are appended from the last index down, so the source order ends up reversed.
+   * Elements are appended in the source's order.
    */
   public final boolean addAll(final IncArrayList<Short> list) {
     if (list.isEmpty()) return false;
     this.ensureCapacity(this._size + list.size());
-    int i = list.size();
-    while (i-- > 0) {
+    for (int i = 0; i < list.size(); i++) {
       final Short value = list.getUnsafe(i);
       if (value != null) this.addLastUnsafe(value);
     }
@@ -331,19 +330,18 @@ public final class IncShortArrayList implements Iterable<Short> {
   }
 
   /**
-   * Each position is swapped with an index drawn over the whole list rather than over the
-   * positions not yet visited.
+   * Each position is swapped with an index drawn over the positions not yet visited, [0, i].
    */
   public final void shuffle() {
     int i = this._size;
     while (i-- > 0)
-      this.swapUnsafe(i, SimpleRnd.getNotLimitedUnsafe(this._size));
+      this.swapUnsafe(i, SimpleRnd.getNotLimitedUnsafe(i + 1));
   }
 
   public final void shuffle(final Random random) {
     int i = this._size;
     while (i-- > 0)
-      this.swapUnsafe(i, random.nextInt(this._size));
+      this.swapUnsafe(i, random.nextInt(i + 1));
   }
 
   public final int size() {

@@ -146,12 +146,9 @@ public final class IncSyncLinkedList<E> extends IIncList<E> {
     return null;
   }
 
-  /**
-   * Returns 0, not -1, even though no element is ever stored.
-   */
   @Override
   public int indexOf(Object obj) {
-    return 0;
+    return -1;
   }
 
   @Override
@@ -171,7 +168,7 @@ public final class IncSyncLinkedList<E> extends IIncList<E> {
 
   @Override
   public int lastIndexOf(Object obj) {
-    return 0;
+    return -1;
   }
 
   @Override

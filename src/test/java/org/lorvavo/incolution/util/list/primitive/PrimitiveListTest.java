@@ -2,9 +2,17 @@ package org.lorvavo.incolution.util.list.primitive;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.lorvavo.incolution.util.IncStringBuilder;
+import org.lorvavo.incolution.util.list.IIncList;
 
 public final class PrimitiveListTest {
 
@@ -30,6 +38,61 @@ public final class PrimitiveListTest {
 			expected[i] = i;
 		}
 		assertArrayEquals(expected, list.toArray());
+	}
+
+	/** Shuffles three elements 60000 times; each of the six orders must come out about as often. */
+	private static final void assertUniform(final Function<Random, String> shuffledOnce) {
+		final Random random = new Random(7);
+		final Map<String, Integer> counts = new HashMap<>();
+		for (int i = 0; i < 60000; i++) {
+			counts.merge(shuffledOnce.apply(random), 1, Integer::sum);
+		}
+		assertEquals(6, counts.size());
+		for (final int n : counts.values()) {
+			assertTrue(counts.toString(), n > 9500 && n < 10500);
+		}
+	}
+
+	@Test
+	public final void shuffleGivesEveryOrderAlike() {
+		assertUniform(r -> {
+			final IncIntArrayList list = new IncIntArrayList();
+			list.addAll(new int[] {0, 1, 2});
+			list.shuffle(r);
+			return Arrays.toString(list.toArray());
+		});
+		assertUniform(r -> {
+			final IncIntArrayList list = new IncIntArrayList();
+			list.addAll(new int[] {0, 1, 2});
+			list.shuffle();
+			return Arrays.toString(list.toArray());
+		});
+		assertUniform(r -> {
+			final IncLongArrayList list = new IncLongArrayList();
+			list.addAll(new long[] {0, 1, 2});
+			list.shuffle(r);
+			return Arrays.toString(list.toArray());
+		});
+		assertUniform(r -> {
+			final IncLongArrayList list = new IncLongArrayList();
+			list.addAll(new long[] {0, 1, 2});
+			list.shuffle();
+			return Arrays.toString(list.toArray());
+		});
+		assertUniform(r -> {
+			final IncCharArrayList list = new IncCharArrayList();
+			list.addAll(new char[] {'a', 'b', 'c'});
+			list.shuffle();
+			return list.toString();
+		});
+	}
+
+	@Test
+	public final void addAllOfAnArrayListKeepsItsOrder() {
+		final IncDoubleArrayList list = new IncDoubleArrayList();
+		list.add(0);
+		list.addAll(IIncList.newArrayList(new Double[] {1.0, 2.0, 3.0}, false));
+		assertArrayEquals(new double[] {0, 1, 2, 3}, list.toArray(), 0);
 	}
 
 	@Test
