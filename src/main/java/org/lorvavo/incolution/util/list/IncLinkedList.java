@@ -305,10 +305,11 @@ public final class IncLinkedList<E> extends IIncList<E>
 
 		// Appends by chaining new nodes after the current last node, then closes the chain onto
 		// _end once. With an empty collection returned early, cur is always a new node at the end.
+		// Takes values.size() elements, so a list added to itself stops before the nodes it appends.
 		IncNode<E> cur = _end._prev;
 		IncNode<E> entry = null;
 		final Iterator<? extends E> it = values.iterator();
-		while (it.hasNext())
+		for (int i = values.size(); i-- > 0;)
 		{
 			entry = new IncNode<E>();
 			entry._prev = cur;
@@ -319,8 +320,6 @@ public final class IncLinkedList<E> extends IIncList<E>
 
 		_end._prev = cur;
 		cur._next = _end;
-		// Adds values.size(), not the count iterated; a collection whose iterator yields a
-		// different count leaves _size wrong.
 		_size += values.size();
 
 		return true;

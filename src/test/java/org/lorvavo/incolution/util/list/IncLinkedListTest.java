@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.lorvavo.incolution.util.list.IncArrayListTest.items;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.ListIterator;
 
@@ -103,6 +104,9 @@ public final class IncLinkedListTest {
 		assertTrue(list.addAll(list));
 		assertEquals(Arrays.asList("a", "b", "a", "b"), items(list));
 		assertArrayEquals(new String[] {"a", "b", "a", "b"}, list.toArray(new String[0]));
+		list.addAll((Collection<String>) list);
+		assertEquals(8, list.size());
+		assertEquals(Arrays.asList("a", "b", "a", "b", "a", "b", "a", "b"), items(list));
 	}
 
 	@Test
