@@ -45,7 +45,7 @@ public final class IncThreadExecutor {
     }
   }
 
-  private static final class ExecutionThread extends Thread {
+  private static final class ExecutionThread implements Runnable {
 
     private final IncLinkedQueue<Runnable> _queue;
 
@@ -60,7 +60,7 @@ public final class IncThreadExecutor {
     /*
      * (non-Javadoc)
      * 
-     * @see java.lang.Thread#run()
+     * @see java.lang.Runnable#run()
      */
     @Override
     public final void run()
