@@ -40,8 +40,8 @@ final class FileDeEnCryptor extends JDialog implements	ActionListener,
 		private final JLabel				_labelInput;
 	/** The label of {@link #_fieldOutput}. Is 'String: Output:'. **/
 		private final JLabel				_labelOutput;
-	/** The label of {@link #_fieldRsaKey}. Is 'String: Key:'. **/
-		private final JLabel				_labelRsaKey;
+	/** The label of {@link #_fieldKey}. Is 'String: Key:'. **/
+		private final JLabel				_labelKey;
 
 	/**
 	 * If is selected, the file gets decrypted and the text is 'DeCrypt',
@@ -58,12 +58,12 @@ final class FileDeEnCryptor extends JDialog implements	ActionListener,
 	/**
 	 * Clicking at this {@link JTextField} let you choose the output
 	 * {@link File}. After you have choose a file, text is set and
-	 * {@link #_fieldRsaKey} is enabled and {@link #_buttonStartStop} is
+	 * {@link #_fieldKey} is enabled and {@link #_buttonStartStop} is
 	 * enabled. The text is set as the AbsolutePath.
 	 **/
 		private final JTextField			_fieldOutput;
 	/** Here is the key to de/encrypt the file. **/
-		private final JTextField			_fieldRsaKey;
+		private final JTextField			_fieldKey;
 	/**
 	 * Starts the de/encryption if is no thread running. If is a the
 	 * {@link DeEnCryptorThread} running, it get interruptet.
@@ -93,7 +93,7 @@ final class FileDeEnCryptor extends JDialog implements	ActionListener,
 			_labelToggleDeEnCrypt = new JLabel("Mode:");
 			_labelInput = new JLabel("Input:");
 			_labelOutput = new JLabel("Output:");
-			_labelRsaKey = new JLabel("Key:");
+			_labelKey = new JLabel("Key:");
 
 			_toggleDeEnCrypt = new JToggleButton();
 			_toggleDeEnCrypt.setText("EnCrypt");
@@ -108,11 +108,11 @@ final class FileDeEnCryptor extends JDialog implements	ActionListener,
 			_fieldOutput.setEditable(false);
 			_fieldOutput.addMouseListener(this);
 
-			_fieldRsaKey = new JTextField();
-			_fieldRsaKey.setEnabled(false);
+			_fieldKey = new JTextField();
+			_fieldKey.setEnabled(false);
 
 			_buttonStartStop = new JButton("Start!");
-			_buttonStartStop.setEnabled(false); // disabled until {_fieldRsaKey: enabled}
+			_buttonStartStop.setEnabled(false); // disabled until {_fieldKey: enabled}
 			_buttonStartStop.addActionListener(this);
 
 			_proccessBar = new JProgressBar(0, 100);
@@ -158,11 +158,11 @@ final class FileDeEnCryptor extends JDialog implements	ActionListener,
 			gbc.gridx		= 0;
 			gbc.gridy		= 3;
 			gbc.weightx		= 0.1;
-			super.add(_labelRsaKey, gbc);
+			super.add(_labelKey, gbc);
 			gbc.gridx		= 1;
 			gbc.gridy		= 3;
 			gbc.weightx		= 0.9;
-			super.add(_fieldRsaKey, gbc);
+			super.add(_fieldKey, gbc);
 
 			gbc.gridx		= 0;
 			gbc.gridy		= 4;
@@ -196,7 +196,7 @@ final class FileDeEnCryptor extends JDialog implements	ActionListener,
 			_fieldOutput.setText("");
 
 			_fieldOutput.setEnabled(false);
-			_fieldRsaKey.setEnabled(false);
+			_fieldKey.setEnabled(false);
 			_buttonStartStop.setEnabled(false);
 		}
 		else if(zE.getSource() == _buttonStartStop) {
@@ -206,10 +206,10 @@ final class FileDeEnCryptor extends JDialog implements	ActionListener,
 				thread.interruptProgress();
 			}
 			else { // START de/encrypter thread
-				final String rsaKey = _fieldRsaKey.getText();
+				final String key = _fieldKey.getText();
 				// The key must be 3 to 15 characters inclusive; the length is counted in chars,
 				// not bytes.
-				if(rsaKey.length() < 3 || rsaKey.length() > 15) {
+				if(key.length() < 3 || key.length() > 15) {
 					final String msg = "Key lenght must be between 3 and 15 characters!";
 					JOptionPane.showMessageDialog(this, msg, "Illegal key lenght", JOptionPane.ERROR_MESSAGE); 
 					return;
@@ -218,7 +218,7 @@ final class FileDeEnCryptor extends JDialog implements	ActionListener,
 					// The constructor already opens both files, so the output is created or
 					// truncated here, before any bytes are processed. On an IOException no thread
 					// is started and _thread stays null.
-					thread = new DeEnCryptorThread(_input, _output, rsaKey, _toggleDeEnCrypt.isSelected());
+					thread = new DeEnCryptorThread(_input, _output, key, _toggleDeEnCrypt.isSelected());
 					thread.start();
 				}
 				catch(IOException exception) {
@@ -250,7 +250,7 @@ final class FileDeEnCryptor extends JDialog implements	ActionListener,
 
 			_fieldOutput.setEnabled(true);
 			_fieldOutput.setText("");
-			_fieldRsaKey.setEnabled(false);
+			_fieldKey.setEnabled(false);
 			_buttonStartStop.setEnabled(false); // no output file, so no interaction with key or start button
 		}
 		else if(zE.getSource() == _fieldOutput) { // select output
@@ -294,7 +294,7 @@ final class FileDeEnCryptor extends JDialog implements	ActionListener,
 			_output = output;
 
 			_fieldOutput.setText(output.getAbsolutePath());
-			_fieldRsaKey.setEnabled(true);
+			_fieldKey.setEnabled(true);
 			_buttonStartStop.setEnabled(true); // output file chosen, so we can interact with the key and start button
 		}
 	}
@@ -412,7 +412,7 @@ final class FileDeEnCryptor extends JDialog implements	ActionListener,
 				_toggleDeEnCrypt.setEnabled(true);
 				_fieldInput.setEnabled(true);
 				_fieldOutput.setEnabled(true);
-				_fieldRsaKey.setEnabled(true);
+				_fieldKey.setEnabled(true);
 				_buttonStartStop.setText("Start!");
 			}
 		}
@@ -423,7 +423,7 @@ final class FileDeEnCryptor extends JDialog implements	ActionListener,
 			_toggleDeEnCrypt.setEnabled(false);
 			_fieldInput.setEnabled(false);
 			_fieldOutput.setEnabled(false);
-			_fieldRsaKey.setEnabled(false);
+			_fieldKey.setEnabled(false);
 			_buttonStartStop.setText("Stop!");
 			
 			try {
@@ -484,7 +484,7 @@ final class FileDeEnCryptor extends JDialog implements	ActionListener,
 				_toggleDeEnCrypt.setEnabled(true);
 				_fieldInput.setEnabled(true);
 				_fieldOutput.setEnabled(true);
-				_fieldRsaKey.setEnabled(true);
+				_fieldKey.setEnabled(true);
 				_buttonStartStop.setText("Start!");
 				_proccessBar.setValue(100);
 
