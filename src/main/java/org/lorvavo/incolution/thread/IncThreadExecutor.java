@@ -22,7 +22,7 @@ public final class IncThreadExecutor {
     // Threads start as soon as they are built, so the executor accepts work as soon as
     // construction returns.
     for (int i = poolSize; i-- > 0;) {
-      _threads[i] = factory.newThread(new ExecutionThread(_queue, uncaughtExceptionHandler));
+      _threads[i] = factory.newThread(new ExecutionTask(_queue, uncaughtExceptionHandler));
       _threads[i].start();
     }
   }
@@ -45,13 +45,13 @@ public final class IncThreadExecutor {
     }
   }
 
-  private static final class ExecutionThread implements Runnable {
+  private static final class ExecutionTask implements Runnable {
 
     private final IncLinkedQueue<Runnable> _queue;
 
     private final Thread.UncaughtExceptionHandler _uncaughtExceptionHandler;
 
-    public ExecutionThread(final IncLinkedQueue<Runnable> queue, final Thread.UncaughtExceptionHandler uncaughtExceptionHandler)
+    public ExecutionTask(final IncLinkedQueue<Runnable> queue, final Thread.UncaughtExceptionHandler uncaughtExceptionHandler)
     {
       _queue = queue;
       _uncaughtExceptionHandler = uncaughtExceptionHandler;

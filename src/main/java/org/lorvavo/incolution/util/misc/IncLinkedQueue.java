@@ -12,7 +12,7 @@ public final class IncLinkedQueue<E> implements IIncQueue<E> {
     private IncQueueNode _tail;
 
     public IncLinkedQueue(final int capacity, final boolean fill) {
-        _buf = new IncObjectBuffer<IncQueueNode>(capacity, new IncStackNodeFactory(), fill);
+        _buf = new IncObjectBuffer<IncQueueNode>(capacity, new IncQueueNodeFactory(), fill);
         _head = new IncQueueNode();
         _tail = new IncQueueNode();
         reset();
@@ -125,7 +125,7 @@ public final class IncLinkedQueue<E> implements IIncQueue<E> {
         private E _value;
     }
 
-    private final class IncStackNodeFactory implements IIncObjectFactory<IncQueueNode> {
+    private final class IncQueueNodeFactory implements IIncObjectFactory<IncQueueNode> {
 
         @Override
         public final IncQueueNode newInstance() {
