@@ -16,7 +16,7 @@ public abstract class Crypt
 	
 	public static void encXORPass(byte[] raw, int key)
 	{
-		Blowfish.encXORPass(raw, 0, raw.length, key);
+		encXORPass(raw, 0, raw.length, key);
 	}
 	
 	public static void encXORPass(byte[] raw, int offset, int size, int key)

@@ -135,7 +135,7 @@ public final class IncIntArrayList implements Iterable< Integer > {
 			while ( iter.hasNext() ) {
 				// Unboxing happens in addLastUnsafe, which is only reached for non-null items.
 				// With no null check a null would throw NullPointerException here.
-				final Integer item = (Integer)iter.next();
+				final Integer item = iter.next();
 
 				// NOTE: the item must be non-null as the underlying storage is
 				// a primitive type

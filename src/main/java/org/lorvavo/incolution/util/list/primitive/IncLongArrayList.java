@@ -133,7 +133,7 @@ public final class IncLongArrayList implements Iterable< Long > {
 
 			while ( iter.hasNext() ) {
 				// Unboxing happens in addLastUnsafe, which is only reached for non-null items.
-				final Long item = (Long)iter.next();
+				final Long item = iter.next();
 
 				// NOTE: the item must be non-null as the underlying storage is
 				// a primitive type
