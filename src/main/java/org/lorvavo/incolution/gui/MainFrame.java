@@ -13,13 +13,15 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.UIManager;
 
+import org.lorvavo.incolution.Main;
+
 public final class MainFrame extends JFrame implements ActionListener {
 
     /**
      * HTML markup lets the JLabel render the notes as a multi-line table instead of a single line
      * of text.
      */
-    private static final String REVISION_NOTES = "<html><table><tr><td>Revision:</td><td></td><td>0.8.7</td></tr><tr><td>Date:</td><td></td><td>15.01.2011</td></tr><tr><td>Founded by:</td><td></td><td>Jane Sample</td></tr><tr><td>Alpha Network</td><td></td><td>www.alpha-network.example</td></tr><tr><td>Beta Project</td><td></td><td>www.beta-project.example</td></tr></table></html>";
+    private static final String REVISION_NOTES = "<html><table><tr><td>Revision:</td><td></td><td>" + Main.REVISION + "</td></tr><tr><td>Date:</td><td></td><td>" + Main.DATE + "</td></tr><tr><td>Founded by:</td><td></td><td>Jane Sample</td></tr><tr><td>Alpha Network</td><td></td><td>www.alpha-network.example</td></tr><tr><td>Beta Project</td><td></td><td>www.beta-project.example</td></tr></table></html>";
     
     private final JLabel _labelRevNotes;
     

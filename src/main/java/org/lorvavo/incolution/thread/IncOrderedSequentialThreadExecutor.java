@@ -254,9 +254,8 @@ public final class IncOrderedSequentialThreadExecutor {
     private IncOrderedExecutionTarget(final IIncQueue<Runnable> queue, final int maxTasksPerPass)
     {
       _queue = queue;
-      // Zero or a negative value means no per-pass limit; Integer.MAX_VALUE stands in for
-      // unbounded.
-      _maxTasksPerPass = (maxTasksPerPass <= 0) ? Integer.MAX_VALUE : maxTasksPerPass;
+      // Zero or a negative value means the default, which is no per-pass limit.
+      _maxTasksPerPass = (maxTasksPerPass <= 0) ? DEFAULT_MAX_TASKS_PER_PASS : maxTasksPerPass;
       _listenerLock = new Object();
 
       _debugResetTime = System.currentTimeMillis();
