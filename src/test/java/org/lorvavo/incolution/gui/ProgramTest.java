@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The program's three jobs, in real Swing windows (run under xvfb-run).
+ * The program's main window and its two tools, in real Swing windows (run under xvfb-run).
  */
 public final class ProgramTest {
 

@@ -21,7 +21,7 @@ public final class IncArrayListTest {
 	}
 
 	@Test
-	public final void arrayListJob() {
+	public final void growsAndKeepsItsOrderThroughEveryChange() {
 		final IncArrayList<String> list = IIncList.newArrayList(2);
 		assertTrue(list.isArrayList());
 		for (final String s : new String[] {"a", "b", "c", "d", "e"}) {

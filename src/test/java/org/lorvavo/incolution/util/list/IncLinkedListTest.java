@@ -18,7 +18,7 @@ import org.lorvavo.incolution.util.list.sync.IncSyncLinkedList;
 public final class IncLinkedListTest {
 
 	@Test
-	public final void linkedListJob() {
+	public final void addsGetsSetsAndRemovesAtPositions() {
 		final IncLinkedList<String> list = IIncList.newLinkedList();
 		list.addAll(new String[] {"a", "b", "a"});
 		list.add(1, "x");
