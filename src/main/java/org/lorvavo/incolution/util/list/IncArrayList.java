@@ -377,11 +377,6 @@ public final class IncArrayList<E> extends IIncList<E>
 	@Override
 	public final boolean remove(final Object value)
 	{
-		if (_size == 0)
-		{
-			return false;
-		}
-
 		return removeUnsafe(value);
 	}
 

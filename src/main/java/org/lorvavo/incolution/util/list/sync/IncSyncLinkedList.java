@@ -66,8 +66,8 @@ public final class IncSyncLinkedList<E> extends IIncList<E> {
   }
 
   /**
-   * Every list operation below returns a constant false, 0 or null and keeps no state, so the list
-   * never holds elements.
+   * Every list operation below returns a constant false, 0, -1 or null and keeps no state, so the
+   * list never holds elements.
    */
   @Override
   public boolean add(E value) {
